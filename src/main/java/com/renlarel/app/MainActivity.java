@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.util.Locale;
+
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -38,7 +40,7 @@ public class MainActivity extends BridgeActivity {
                 int navDp = (int) (navBar / density);
 
                 // Inject CSS vars so any HTML page can use var(--android-status-bar)
-                String js = String.format(
+                String js = String.format(Locale.ROOT,
                     "document.documentElement.style.setProperty('--android-status-bar', '%dpx');" +
                     "document.documentElement.style.setProperty('--android-nav-bar', '%dpx');" +
                     "document.documentElement.style.paddingTop='%dpx';",

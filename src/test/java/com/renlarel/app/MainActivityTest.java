@@ -19,7 +19,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "420dpi", shadows = MainActivityTest.ShadowServiceWorkerController.class)
+@Config(qualifiers = "ar-rEG-420dpi", shadows = MainActivityTest.ShadowServiceWorkerController.class)
 public class MainActivityTest {
 
     /** Robolectric has no WebView provider: this ServiceWorkerController does nothing. */
